@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Material Components' FloatingActionButton, which no registry here serves: a plain
+ * image button, so that the row layouts can inflate it and the adapter can set its drawable and
+ * click listener.
+ */
+package com.google.android.material.floatingactionbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class FloatingActionButton extends ImageButton {
+
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
