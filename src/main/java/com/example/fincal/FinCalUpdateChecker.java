@@ -93,6 +93,7 @@ public class FinCalUpdateChecker extends AsyncTask<String, Void, Boolean> {
         return calculatedVersionCode;
     }
 
-    protected void onPostExecute() {
+    @Override
+    protected void onPostExecute(Boolean result) {
     }
 }
