@@ -228,16 +228,16 @@ public class DataStore {
      */
     private void checkQuaterYearly(FinCalItem item, ArrayList<FinCalItem> finCalItemsFiltered) {
         for (int i = 0; i < 4; i++) {
-            item.setDatumTechn(item.getDatumTechn().plusMonths(i * 3));
             FinCalItem item1 = item.copy();
+            item1.setDatumTechn(item.getDatumTechn().plusMonths(i * 3));
             checkYearly(item1, finCalItemsFiltered);
         }
     }
 
     private void checkHalfYearly(FinCalItem item, ArrayList<FinCalItem> finCalItemsFiltered) {
         for (int i = 0; i < 2; i++) {
-            item.setDatumTechn(item.getDatumTechn().plusMonths(i * 6));
             FinCalItem item1 = item.copy();
+            item1.setDatumTechn(item.getDatumTechn().plusMonths(i * 6));
             checkYearly(item1, finCalItemsFiltered);
         }
     }
