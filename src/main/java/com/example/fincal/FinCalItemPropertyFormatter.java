@@ -23,9 +23,9 @@ public class FinCalItemPropertyFormatter {
 
             LocalDate curIntervalDate = els.getDatumTechn();
 
-            // From June onward the date moves back six months so the earlier month is listed
+            // From July onward the date moves back six months so the earlier month is listed
             // first. For example, September gives "MAR, SEP".
-            if (curIntervalDate.getMonthValue() > 5)
+            if (curIntervalDate.getMonthValue() > 6)
                 curIntervalDate = curIntervalDate.minusMonths(6);
 
             strFormatted += " (" + getMonthValue(curIntervalDate) + ", " + getMonthValue(curIntervalDate.plusMonths(6)) + ")";
