@@ -103,6 +103,8 @@ public class FinCalItemCustomAdapter extends ArrayAdapter<FinCalItem> {
             // Strictly before today: an item whose end date is today is not marked as expired.
             if (cur.getDatumAbflauf() != null && cur.getDatumAbflauf().isBefore(LocalDate.now())) {
                 holder.layoutAbgelaufen.setVisibility(View.VISIBLE);
+            } else {
+                holder.layoutAbgelaufen.setVisibility(View.GONE);
             }
         }
 
