@@ -90,11 +90,8 @@ public class AppJobsTest extends FinCalTestBase {
 
     @Test
     public void choosingAnotherCalendarReloadsListAndSum() {
-        ActivityController<OverviewActivity> controller = firstStart("Haushalt", "15");
+        ActivityController<OverviewActivity> controller = twoCalendars();
         OverviewActivity overview = controller.get();
-        addItem(overview, "Miete", "850.00", today, EMInterval.MONATLICH);
-        addCalendar(overview, "Urlaub");
-        addItem(overview, "Hotel", "99.90", today, EMInterval.MONATLICH);
         new DataStore(context).setSelectedCalenderIdx(0);
         controller.pause().resume();
         assertEquals("850.00 €", text(overview, R.id.tvSummeOverview));
@@ -234,11 +231,8 @@ public class AppJobsTest extends FinCalTestBase {
 
     @Test
     public void deleteCalendarRemovesItWithItsItemsAndTheLastOneLeadsToFirstStart() {
-        ActivityController<OverviewActivity> controller = firstStart("Haushalt", "15");
+        ActivityController<OverviewActivity> controller = twoCalendars();
         OverviewActivity overview = controller.get();
-        addItem(overview, "Miete", "850.00", today, EMInterval.MONATLICH);
-        addCalendar(overview, "Urlaub");
-        addItem(overview, "Hotel", "99.90", today, EMInterval.MONATLICH);
         controller.pause().resume();
 
         shadowOf(overview).clickMenuItem(R.id.menuDeleteCal);
@@ -264,6 +258,15 @@ public class AppJobsTest extends FinCalTestBase {
         AgbActivity agb = next(overview, AgbActivity.class);
         ViewGroup scroll = (ViewGroup) ((ViewGroup) agb.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(context.getString(R.string.agb_text), ((android.widget.TextView) scroll.getChildAt(0)).getText().toString());
+    }
+
+    /** "Haushalt" with "Miete" and "Urlaub" with "Hotel", both due today; "Urlaub" is selected. */
+    private ActivityController<OverviewActivity> twoCalendars() {
+        ActivityController<OverviewActivity> controller = firstStart("Haushalt", "15");
+        addItem(controller.get(), "Miete", "850.00", today, EMInterval.MONATLICH);
+        addCalendar(controller.get(), "Urlaub");
+        addItem(controller.get(), "Hotel", "99.90", today, EMInterval.MONATLICH);
+        return controller;
     }
 
     private void addCalendar(OverviewActivity overview, String name) {
