@@ -108,13 +108,15 @@ public class DataStore {
     /**
      * Maps each day of the window, from today up to but not including the next day of cash. For
      * example, today the 20th with cash day 1 gives keys 20 to the month's last day. With cash day
-     * 20, the window runs to the 19th of next month.
+     * 20, the window runs to the 19th of next month. A cash day past a month's end falls on its
+     * last day, and the window stops before today's day comes round again, so no day is in it twice.
      */
     private void generateValidDaysMap() {
         validDaysMap = new HashMap<>();
         validDaysMap.put(createDateKey(getDayOfView()), getDayOfView());
         LocalDate localDate = getDayOfView().plusDays(1);
-        while (localDate.getDayOfMonth() != getDayOfCash()) {
+        while (localDate.getDayOfMonth() != Math.min(getDayOfCash(), localDate.lengthOfMonth())
+                && localDate.getDayOfMonth() != getDayOfView().getDayOfMonth()) {
             validDaysMap.put(createDateKey(localDate), localDate);
             localDate = localDate.plusDays(1);
         }

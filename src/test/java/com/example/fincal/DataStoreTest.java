@@ -58,6 +58,14 @@ public class DataStoreTest extends FinCalTestBase {
         // Pay day at the month's end: the window stops the day before, unless that is today.
         due = dueNames(1, -1, item("month end", ENDE_MONAT, LocalDate.of(2020, 1, 1)));
         assertEquals(today.equals(lastDay), due.contains("month end"));
+
+        // A pay day past a month's end falls on its last day, so the window never runs into the
+        // month after next, where days of the same number would take the place of earlier ones.
+        dueNames(2, 31, item("daily", TAEGLICH, LocalDate.of(2020, 1, 1)));
+        List<FinCalItem> daily = d.getFinCalItemsFiltered();
+        for (int i = 0; i < daily.size(); i++) {
+            assertEquals(today.plusDays(i), daily.get(i).getDatumTechn());
+        }
     }
 
     @Test
