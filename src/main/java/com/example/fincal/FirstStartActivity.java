@@ -76,6 +76,7 @@ public class FirstStartActivity extends AppCompatActivity {
 
                     Intent i = new Intent(FirstStartActivity.this, OverviewActivity.class);
                     FirstStartActivity.this.startActivity(i);
+                    finish();
                 }
             }
         });

@@ -60,6 +60,8 @@ public class AppJobsTest extends FinCalTestBase {
         type(form, R.id.tvDayOfPaymentFirstStart, "15");
         form.findViewById(R.id.btSaveFirstStart).performClick();
         next(form, OverviewActivity.class);
+        // back from the overview must not lead to the form again
+        assertTrue(form.isFinishing());
         DataStore d = new DataStore(context);
         assertFalse(d.checkIsFirstStart());
         assertEquals("Haushalt", d.getSelectedCalender().getName());
