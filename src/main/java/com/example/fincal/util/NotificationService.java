@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import java.util.Calendar;
+import java.util.Date;
 
 public class NotificationService extends Service {
     @Override
@@ -39,6 +40,11 @@ public class NotificationService extends Service {
         Calendar calendarForNotification = Calendar.getInstance();
         calendarForNotification.set(Calendar.HOUR_OF_DAY, 12);
         calendarForNotification.set(Calendar.MINUTE, 0);
+
+        // If today's time has already passed, start tomorrow
+        if (calendarForNotification.getTime().compareTo(new Date()) < 0)
+            calendarForNotification.add(Calendar.DAY_OF_MONTH, 1);
+
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationReceiver.class), 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendarForNotification.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
     }
