@@ -73,7 +73,7 @@ public class AppJobsTest extends FinCalTestBase {
         ActivityController<OverviewActivity> controller = firstStart("Haushalt", "15");
         OverviewActivity overview = controller.get();
         addItem(overview, "Miete", "850.00", today, EMInterval.MONATLICH);
-        addItem(overview, "Versicherung", "120.5", today.minusYears(1), EMInterval.JAEHRLICH);
+        addItem(overview, "Versicherung", "120.5", today.minusYears(4), EMInterval.JAEHRLICH);
         addItem(overview, "Urlaub", "300", today.plusMonths(6).minusYears(1), EMInterval.JAEHRLICH);
         controller.pause().resume();
 
