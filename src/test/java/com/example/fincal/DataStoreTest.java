@@ -103,15 +103,7 @@ public class DataStoreTest extends FinCalTestBase {
     /** Adds a calendar with these items and returns the names of those due in its window. */
     private List<String> dueNames(int calendarId, int dayOfPayment, FinCalItem... items) {
         d = new DataStore(context);
-        FinCalCalendarItem calendar = new FinCalCalendarItem();
-        calendar.setId(calendarId);
-        calendar.setName("Kalender " + calendarId);
-        calendar.setDayOfPayment(dayOfPayment);
-        d.addCalendar(calendar);
-        for (FinCalItem item : items) {
-            item.setCalId(calendarId);
-            d.addItem(item);
-        }
+        calendar(d, calendarId, "Kalender " + calendarId, dayOfPayment, items);
         List<String> names = new ArrayList<>();
         for (FinCalItem item : d.getFinCalItemsFiltered()) {
             names.add(item.getBezPostition());

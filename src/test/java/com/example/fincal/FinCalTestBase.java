@@ -108,6 +108,19 @@ public abstract class FinCalTestBase {
         return form;
     }
 
+    /** Stores a calendar with these items; adding it selects it. */
+    protected static void calendar(DataStore d, int id, String name, int dayOfPayment, FinCalItem... items) {
+        FinCalCalendarItem calendar = new FinCalCalendarItem();
+        calendar.setId(id);
+        calendar.setName(name);
+        calendar.setDayOfPayment(dayOfPayment);
+        d.addCalendar(calendar);
+        for (FinCalItem item : items) {
+            item.setCalId(id);
+            d.addItem(item);
+        }
+    }
+
     protected static ListView list(Activity activity, int id) {
         return activity.findViewById(id);
     }

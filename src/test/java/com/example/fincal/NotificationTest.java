@@ -24,8 +24,8 @@ public class NotificationTest extends FinCalTestBase {
     @Test
     public void theDailyAlarmPostsTodaysFlaggedItemsOfEveryCalendar() {
         DataStore d = new DataStore(context);
-        calendar(d, 0, "Haushalt", item("Miete", 850, today, true), item("Strom", 60, today.plusDays(1), true));
-        calendar(d, 1, "Urlaub", item("Ferienwohnung an der Ostsee", 99.9, today, true));
+        calendar(d, 0, "Haushalt", 15, item("Miete", 850, today, true), item("Strom", 60, today.plusDays(1), true));
+        calendar(d, 1, "Urlaub", 15, item("Ferienwohnung an der Ostsee", 99.9, today, true));
 
         List<Notification> posted = fireDailyAlarm();
         assertEquals(1, posted.size());
@@ -40,7 +40,7 @@ public class NotificationTest extends FinCalTestBase {
 
     @Test
     public void nothingIsPostedWhenNoFlaggedItemIsDueToday() {
-        calendar(new DataStore(context), 0, "Haushalt", item("Abo", 9.99, today, false), item("Strom", 60, today.plusDays(1), true));
+        calendar(new DataStore(context), 0, "Haushalt", 15, item("Abo", 9.99, today, false), item("Strom", 60, today.plusDays(1), true));
         assertTrue(fireDailyAlarm().isEmpty());
     }
 
@@ -50,18 +50,6 @@ public class NotificationTest extends FinCalTestBase {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle();
         return shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
-    }
-
-    private static void calendar(DataStore d, int id, String name, FinCalItem... items) {
-        FinCalCalendarItem calendar = new FinCalCalendarItem();
-        calendar.setId(id);
-        calendar.setName(name);
-        calendar.setDayOfPayment(15);
-        d.addCalendar(calendar);
-        for (FinCalItem item : items) {
-            item.setCalId(id);
-            d.addItem(item);
-        }
     }
 
     private static FinCalItem item(String name, double amount, LocalDate date, boolean notify) {
