@@ -59,15 +59,15 @@ public class FinCalItemCustomAdapter extends ArrayAdapter<FinCalItem> {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new UserHolder();
 
-            holder.textBez = (TextView) row.findViewById(R.id.textView1);
-            holder.textDat = (TextView) row.findViewById(R.id.textView2);
-            holder.textMonth = (TextView) row.findViewById(R.id.textView6);
-            holder.textInterval = (TextView) row.findViewById(R.id.textView3);
-            holder.textSum = (TextView) row.findViewById(R.id.textView4);
-            holder.btnEdit = (FloatingActionButton) row.findViewById(R.id.button1);
-            holder.btnDelete = (FloatingActionButton) row.findViewById(R.id.button2);
-            holder.layoutAbgelaufen = (ConstraintLayout) row.findViewById(R.id.layoutAbgelaufenRowOptions);
-            holder.tagBox = (RelativeLayout) row.findViewById(R.id.tagBox);
+            holder.textBez = row.findViewById(R.id.textView1);
+            holder.textDat = row.findViewById(R.id.textView2);
+            holder.textMonth = row.findViewById(R.id.textView6);
+            holder.textInterval = row.findViewById(R.id.textView3);
+            holder.textSum = row.findViewById(R.id.textView4);
+            holder.btnEdit = row.findViewById(R.id.button1);
+            holder.btnDelete = row.findViewById(R.id.button2);
+            holder.layoutAbgelaufen = row.findViewById(R.id.layoutAbgelaufenRowOptions);
+            holder.tagBox = row.findViewById(R.id.tagBox);
 
             row.setTag(holder);
         } else {
@@ -85,7 +85,7 @@ public class FinCalItemCustomAdapter extends ArrayAdapter<FinCalItem> {
         holder.textDat.setText(cur.getDatumTechn().getDayOfMonth() + "");
         // The pattern always gives two decimals, e.g. 12.5 becomes "12.50 €". The separator
         // follows the default locale.
-        holder.textSum.setText(df2.format(cur.getSumPosition()).toString() + " €");
+        holder.textSum.setText(df2.format(cur.getSumPosition()) + " €");
 
         holder.tagBox.setBackgroundColor(FinCalItemColorAdapter.getBackgroundColorInt(cur.getDatumTechn().getDayOfMonth()));
 

@@ -32,9 +32,9 @@ public class FirstStartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_start);
 
-        mTvDayOfPayment = (TextView) findViewById(R.id.tvDayOfPaymentFirstStart);
-        mCbMonatsende = (CheckBox) findViewById(R.id.cbMonatsendeFirstStart);
-        mTvBezeichnung = (EditText) findViewById(R.id.tvBetCalFirstStart);
+        mTvDayOfPayment = findViewById(R.id.tvDayOfPaymentFirstStart);
+        mCbMonatsende = findViewById(R.id.cbMonatsendeFirstStart);
+        mTvBezeichnung = findViewById(R.id.tvBetCalFirstStart);
 
         setSaveClickListener();
         setTvChangeHandler();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.text.DecimalFormat;
 import java.time.LocalDate;
@@ -36,10 +35,10 @@ public class ItemDetailActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.tvBezeichnungDetailHeader)).setText(el.getBezPostition());
 
-        TextView tvSum = (TextView) findViewById(R.id.tvSummeDetailHeader);
+        TextView tvSum = findViewById(R.id.tvSummeDetailHeader);
         tvSum.setText(decimalFormat.format(el.getSumPosition()) + " €");
 
-        TextView tvNotificate = (TextView) findViewById(R.id.tvNotificateDetail);
+        TextView tvNotificate = findViewById(R.id.tvNotificateDetail);
         tvNotificate.setText("Nein");
 
         // notificate is unboxed here, so a null value throws.
@@ -53,20 +52,20 @@ public class ItemDetailActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.tvMonatDetailHeader)).setText(el.getTxtMonthPayment());
 
-        ((ConstraintLayout) findViewById(R.id.tagBoxDetail)).setBackgroundColor(FinCalItemColorAdapter.getBackgroundColorInt(ld.getDayOfMonth()));
+        findViewById(R.id.tagBoxDetail).setBackgroundColor(FinCalItemColorAdapter.getBackgroundColorInt(ld.getDayOfMonth()));
 
-        TextView tvPosStart = (TextView) findViewById(R.id.tvStartDateDetail);
+        TextView tvPosStart = findViewById(R.id.tvStartDateDetail);
         // Day.month.year without zero padding, so single-digit days and months stay one digit.
         tvPosStart.setText(ld_Start.getDayOfMonth() + "." + ld_Start.getMonthValue() + "." + ld_Start.getYear());
 
-        TextView tvAblauf = (TextView) findViewById(R.id.tvDatAblaufDetail);
+        TextView tvAblauf = findViewById(R.id.tvDatAblaufDetail);
         // A null end date means no expiry and is shown as "-".
         if(ld_Ablauf != null)
             tvAblauf.setText(ld_Ablauf.getDayOfMonth() + "." + ld_Ablauf.getMonthValue() + "." + ld_Ablauf.getYear());
         else
             tvAblauf.setText("-");
 
-        TextView tvDescription = (TextView) findViewById(R.id.tvDescriptionDetail);
+        TextView tvDescription = findViewById(R.id.tvDescriptionDetail);
         String strDescription = el.getDescription();
         // A null or empty description is shown as "-".
         if(strDescription == null || strDescription.isEmpty())
@@ -74,7 +73,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         else
             tvDescription.setText(strDescription);
 
-        TextView tvInterval = (TextView) findViewById(R.id.tvIntervalDetail);
+        TextView tvInterval = findViewById(R.id.tvIntervalDetail);
         tvInterval.setText(el.getIntervalPosition().label);
     }
 }
