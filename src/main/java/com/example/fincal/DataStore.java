@@ -481,10 +481,10 @@ public class DataStore {
 
             Gson gson = builder.create();
             Log.i("DataStore: Loaded Data as JSON ", jsonFinCalItems);
-            FinCalItem[] favoriteItems = gson.fromJson(jsonFinCalItems, FinCalItem[].class);
+            FinCalItem[] storedItems = gson.fromJson(jsonFinCalItems, FinCalItem[].class);
             // Arrays.asList gives a fixed-size list. Items are repaired in place, and callers copy
             // before adding.
-            list = Arrays.asList(favoriteItems);
+            list = Arrays.asList(storedItems);
             Log.i("DataStore: Loaded Data number of: ", list.size() + "");
 
             // repair negative ids and missing notification flags of stored data
@@ -627,8 +627,8 @@ public class DataStore {
 
             Gson gson = builder.create();
             Log.i("DataStore: Loaded Calendar Data as JSON ", jsonFinCalCalendarItems);
-            FinCalCalendarItem[] favoriteItems = gson.fromJson(jsonFinCalCalendarItems, FinCalCalendarItem[].class);
-            list = Arrays.asList(favoriteItems);
+            FinCalCalendarItem[] storedItems = gson.fromJson(jsonFinCalCalendarItems, FinCalCalendarItem[].class);
+            list = Arrays.asList(storedItems);
             Log.i("DataStore: Loaded Calendar Data number of: ", list.size() + "");
             for(FinCalCalendarItem item: list) {
                 // repair negative ids of stored calendars

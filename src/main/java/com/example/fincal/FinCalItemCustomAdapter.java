@@ -49,7 +49,7 @@ public class FinCalItemCustomAdapter extends ArrayAdapter<FinCalItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        UserHolder holder = null;
+        ItemHolder holder = null;
 
         // View-holder pattern: the layout is inflated and its views looked up once, then cached in
         // the tag. A recycled row reuses its holder, so every call must rebind all shown fields.
@@ -57,7 +57,7 @@ public class FinCalItemCustomAdapter extends ArrayAdapter<FinCalItem> {
             // The context must be an Activity, or this cast throws.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
-            holder = new UserHolder();
+            holder = new ItemHolder();
 
             holder.textBez = row.findViewById(R.id.textView1);
             holder.textDat = row.findViewById(R.id.textView2);
@@ -71,7 +71,7 @@ public class FinCalItemCustomAdapter extends ArrayAdapter<FinCalItem> {
 
             row.setTag(holder);
         } else {
-            holder = (UserHolder) row.getTag();
+            holder = (ItemHolder) row.getTag();
         }
 
         final FinCalItem cur = data.get(position);
@@ -178,7 +178,7 @@ public class FinCalItemCustomAdapter extends ArrayAdapter<FinCalItem> {
         context.startActivity(intent);
     }
 
-    static class UserHolder {
+    static class ItemHolder {
         TextView textBez;
         TextView textDat;
         TextView textMonth;
