@@ -16,7 +16,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 /**
- * Job 13: the alarm that the app's start schedules posts today's items of every calendar.
+ * The alarm that the app's start schedules posts today's items of every calendar.
  */
 public class NotificationTest extends FinCalTestBase {
     private final LocalDate today = LocalDate.now();

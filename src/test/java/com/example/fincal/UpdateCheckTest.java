@@ -23,7 +23,7 @@ import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 14. The update server answers on this machine's port 80, where surefire's hosts file puts
+ * The update server answers on this machine's port 80, where surefire's hosts file puts
  * updates.example.
  */
 public class UpdateCheckTest extends FinCalTestBase {

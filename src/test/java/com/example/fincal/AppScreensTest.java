@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 1 to 12, each from the app's start as a new user does it.
+ * Each screen, reached from the app's start as a new user does it.
  */
-public class AppJobsTest extends FinCalTestBase {
+public class AppScreensTest extends FinCalTestBase {
     private final LocalDate today = LocalDate.now();
 
     @Test
